@@ -33,7 +33,7 @@ public class ImplSplashActivity extends BaseSplashActivity {
     protected void showAdSplash(final String id, final Action1<AdResult> callback) {
         // The ad SDK must be initialized with the app id before any load. The welcome ad is
         // requested only from the success callback, and an init failure reports ERROR.
-        UcAdConfig config = Config.GetInstance(this).getCustom("ud.ad", UcAdConfig.class);
+        UcAdConfig config = Config.GetInstance(this).getCustom("uc.ad", UcAdConfig.class);
         NGASDK sdk = NGASDKFactory.getNGASDK();
         Map<String, Object> params = new HashMap<>();
         params.put("appId", config.app_id);
@@ -61,7 +61,7 @@ public class ImplSplashActivity extends BaseSplashActivity {
 
     private void doShowAdSplash(String id, final Action1<AdResult> callback) {
         ViewGroup vg = (ViewGroup) ImplSplashActivity.this.getWindow().getDecorView();
-        UcAdConfig config = Config.GetInstance(this).getCustom("ud.ad", UcAdConfig.class);
+        UcAdConfig config = Config.GetInstance(this).getCustom("uc.ad", UcAdConfig.class);
         NGAWelcomeProperties welcomeProperties = new NGAWelcomeProperties(ImplSplashActivity.this, config.app_id, id, vg);
         welcomeProperties.setListener(new NGAWelcomeListener() {
             @Override
