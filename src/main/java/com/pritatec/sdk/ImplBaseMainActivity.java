@@ -67,6 +67,12 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 		});// 尝试拉取服务器的配置更新
 	}
 
+	@Override
+	protected void onDestroy() {
+		uiHandler.removeCallbacksAndMessages(null);// 销毁时取消定时广告任务
+		super.onDestroy();
+	}
+
 	protected void onConfigCallback(Boolean value) {// 从网络配置更新配置时的回调
 		MiliLog.i("onConfigCallback:" + value);
 	}
@@ -372,8 +378,8 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 	private void runEventAd(Object[] result) {
 		final boolean isQueue = (result == null);// 判断是否为消化队列任务，否则运行当次操作
 		if (isQueue) {
-			// Skips while a queued ad is still in progress. The wrapped callback below restarts
-			// the queue.
+			// Skips while a queued ad is still in progress. The wrapped callback below, or a failed
+			// permission check, restarts the queue.
 			if (isRunningEventAd || adQueue.size() == 0)// 判断队列任务是否已结束
 				return;
 			isRunningEventAd = true;// 置队列广告任务标记
@@ -394,6 +400,10 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 			callback.act(AdResult.ERROR);
 			MiliLog.e("request permission:"
 					+ TextUtils.join(",", permissionList));
+			if (isQueue) {// 未授权时同样释放队列, 消化下一个队列任务
+				isRunningEventAd = false;
+				runEventAd(null);
+			}
 			return;
 		}
 		Action1<AdResult> callbackCache = callback;

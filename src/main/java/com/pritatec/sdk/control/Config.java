@@ -37,7 +37,7 @@ public class Config {
     private Map<String, Option[]> optionMap;
     private Option[] emptyOptions = new Option[0];
 
-    private static Config mInstance = null;
+    private static volatile Config mInstance = null;
 
     /**
      * The first call loads the bundled asset. Later calls return the cached instance, which
@@ -60,6 +60,7 @@ public class Config {
             InputStream input = context.getAssets().open(fileName);
             byte[] raw = new byte[input.available()];
             input.read(raw);
+            input.close();
             String json = new String(raw, "utf8");
             Config config = JSON.parseObject(json, Config.class);
             config.optionMap = new HashMap<>();
@@ -103,6 +104,8 @@ public class Config {
                     while ((flag = stream.read(buffer)) > 0) {
                         cache.write(buffer, 0, flag);
                     }
+                    stream.close();
+                    connection.disconnect();
                     String json = cache.toString("utf8");
                     MiliLog.i("mili-control-config:" + json);
                     Config config = JSON.parseObject(json, Config.class);

@@ -55,7 +55,8 @@ public class ImplSplashActivity extends BaseSplashActivity {
     }
 
     /**
-     * Set only in onShowAd. The delayed check reads it to decide whether to report a timeout.
+     * Set in onShowAd and onErrorAd. The delayed check reads it to decide whether to report a
+     * timeout.
      */
     private boolean isSplashLoaded = false;
 
@@ -96,6 +97,7 @@ public class ImplSplashActivity extends BaseSplashActivity {
             @Override
             public void onErrorAd(int i, String s) {
                 MiliLog.e("splash-onErrorAd:" + s);
+                isSplashLoaded = true;
                 callback.act(AdResult.ERROR);
             }
 

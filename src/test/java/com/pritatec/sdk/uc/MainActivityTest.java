@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.pritatec.sdk.ImplBaseMainActivity;
 import com.pritatec.sdk.LogEventMap;
 import com.pritatec.sdk.R;
 import com.pritatec.sdk.TestApp;
@@ -192,5 +194,20 @@ public class MainActivityTest {
         assertNull(findAd(decor(main), "AD insert"));
         idleFor(2000);
         assertNotNull(findAd(decor(main), "AD insert i2"));
+    }
+
+    @Test
+    public void queuedAdsWithoutPermissionFailAndTheQueueGoesOn() throws Exception {
+        MainActivity main = start();
+        ImplBaseMainActivity.REQUEST_PERMISSIONS = new String[] { Manifest.permission.READ_PHONE_STATE };
+        try {
+            main.event("insert", end);
+            main.event("insert", end);
+            idle();
+        } finally {
+            ImplBaseMainActivity.REQUEST_PERMISSIONS = new String[0];
+        }
+        assertEquals("[false, false]", ends.toString());
+        assertEquals("No ad now", ShadowToast.getTextOfLatestToast());
     }
 }

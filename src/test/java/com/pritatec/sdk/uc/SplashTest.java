@@ -1,5 +1,6 @@
 package com.pritatec.sdk.uc;
 
+import static com.pritatec.sdk.TestApp.count;
 import static com.pritatec.sdk.TestApp.findAd;
 import static com.pritatec.sdk.TestApp.idle;
 import static com.pritatec.sdk.TestApp.idleFor;
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import cn.sirius.nga.NGASDK;
+import cn.sirius.nga.properties.NGAProperties;
 import cn.sirius.nga.properties.NGAWelcomeProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,25 @@ public class SplashTest {
         assertTrue(splash.isFinishing());
         idleFor(3000); // the timeout check finds the ad shown
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The ad service has no welcome ad to give. */
+    @Implements(NGASDK.class)
+    public static class NoFill {
+        @Implementation
+        protected void loadAd(NGAProperties<?> properties) {
+            properties.getListener().onErrorAd(2, "no fill");
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "cn.sirius.nga", shadows = NoFill.class)
+    public void failedWelcomeAdStartsMainAndFailsOnce() {
+        answerDenied();
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        idleFor(3000);
+        assertEquals(1, count("splash-onErrorAd:no fill"));
+        assertEquals(0, count("splash-timeout"));
     }
 
     @Test
