@@ -83,16 +83,16 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 
 	protected ViewGroup getAdBannerView() {
 		if (adBannerView == null) {
-			ViewGroup contentView = (ViewGroup) getWindow().getDecorView()
+			ViewGroup contentView = getWindow().getDecorView()
 					.findViewById(android.R.id.content);
-			LayoutInflater flater = LayoutInflater.from(this);
+			LayoutInflater inflater = LayoutInflater.from(this);
 			// getIdentifier returns 0 for an unknown name, hence the fallback. Either layout must
 			// contain mili_banner_root. It is inflated once and then reused.
 			int layoutId = getResources().getIdentifier(LAYOUT_BANNER_ROOT,
 					"layout", getPackageName());
-			flater.inflate(layoutId > 0 ? layoutId
+			inflater.inflate(layoutId > 0 ? layoutId
 					: R.layout.mili_layout_banner_root, contentView);
-			adBannerView = (ViewGroup) findViewById(R.id.mili_banner_root);
+			adBannerView = findViewById(R.id.mili_banner_root);
 		}
 		return adBannerView;
 	}
@@ -149,26 +149,25 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 		} else {
 			List<Action1<Boolean>> queueList = new ArrayList<Action1<Boolean>>();
 			for (int i = 0; i < optionList.length; i++) {
-				final Option[] options = optionList;// 供内部类参数使用
 				final int cur = i;
 				queueList.add(new Action1<Boolean>() {
 					@Override
 					public void act(Boolean t) {
-						final Option cur_1 = options[cur];
+						final Option option = optionList[cur];
 						// Steps ignore the Boolean they receive. The final callback sees only the
 						// result of the last option that ran, or true if that option was skipped.
-						final Action1<Boolean> queue_1 = queueList.get(cur + 1);
-						if (cur_1.isCounterEnabled(count)) {// 判断是否在自定义广告触发范围内展示
+						final Action1<Boolean> next = queueList.get(cur + 1);
+						if (option.isCounterEnabled(count)) {// 判断是否在自定义广告触发范围内展示
 							// Option work always goes through uiHandler, even at delay 0, so it
 							// never runs inside this call.
 							uiHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									runOption(id, cur_1, queue_1, data);
+									runOption(id, option, next, data);
 								}
-							}, cur_1.delay);
+							}, option.delay);
 						} else {
-							queue_1.act(true);
+							next.act(true);
 						}
 					}
 				});
@@ -181,7 +180,6 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 		setEventCount(id, count + 1);
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> void runOption(String id, final Option option,
 			final Action1<Boolean> queue, T data) {
 		MiliLog.d("-->option type:%s value:%s", option.type, option.getValue());
@@ -244,7 +242,7 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 		case redirect: // 重定向
 			// Runs the other id's whole chain with this step's continuation, and increments that
 			// id's counter.
-			event(option.getRedirectId(), queue, (T) data);
+			event(option.getRedirectId(), queue, data);
 			break;
 		case exit: // 退出游戏Kit
 			eventKitExit(queue);
@@ -358,36 +356,36 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 			return;
 		}
 
-		Object[] result = { option, callback };
+		Object[] task = { option, callback };
 		switch (option.type) {
 		case n_banner:
 		case banner:
-			runEventAd(result);// 直接执行
+			runEventAd(task);// 直接执行
 			break;
 		// Non-banner ads run one at a time. Banners bypass the queue.
 		default:
 			if (adQueue == null)
 				adQueue = new LinkedList<Object[]>();
-			adQueue.offer(result);// 添加广告任务到队列
+			adQueue.offer(task);// 添加广告任务到队列
 			runEventAd(null);// 队列空闲时运行队列任务
 			break;
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void runEventAd(Object[] result) {
-		final boolean isQueue = (result == null);// 判断是否为消化队列任务，否则运行当次操作
+	private void runEventAd(Object[] task) {
+		final boolean isQueue = (task == null);// 判断是否为消化队列任务，否则运行当次操作
 		if (isQueue) {
 			// Skips while a queued ad is still in progress. The wrapped callback below, or a failed
 			// permission check, restarts the queue.
 			if (isRunningEventAd || adQueue.size() == 0)// 判断队列任务是否已结束
 				return;
 			isRunningEventAd = true;// 置队列广告任务标记
-			result = adQueue.poll();// 取出队列首个对象
+			task = adQueue.poll();// 取出队列首个对象
 		}
 
-		final Option option = (Option) result[0];
-		final Action1<AdResult> callback = (Action1<AdResult>) result[1];
+		final Option option = (Option) task[0];
+		final Action1<AdResult> callback = (Action1<AdResult>) task[1];
 		MiliLog.d("---->%s eventAd type:%s value:%s",
 				isQueue ? "queue" : "direct", option.type, option.getValue());
 		// Uses the class-wide REQUEST_PERMISSIONS, which is empty unless reassigned.
