@@ -36,9 +36,9 @@ public class BaseMainActivity extends ImplBaseMainActivity {
 				public void act(Boolean t) {
 					// The reply is "eventId|0" when the chain ended with true and "eventId|1" when
 					// it ended with false.
-					String retult = String.format("%s|%d", eventId, !t ? 1 : 0);
+					String result = String.format("%s|%d", eventId, !t ? 1 : 0);
 					UnityPlayer.UnitySendMessage(gameObjectName,
-							callbackFunctionName, retult);
+							callbackFunctionName, result);
 				}
 			});
 		// This runs whether or not the ad fired, so each call pushes the window forward. Calls
