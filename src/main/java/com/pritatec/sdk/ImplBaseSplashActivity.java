@@ -115,8 +115,7 @@ public class ImplBaseSplashActivity extends Activity {
 		Class<? extends Activity> clsMain = getMainActivity();
 		// A null main class just finishes the splash.
 		if (clsMain != null) {
-			Intent Intent = new Intent(this, clsMain);
-			startActivity(Intent);
+			startActivity(new Intent(this, clsMain));
 		}
 		finish();
 	}
