@@ -100,9 +100,9 @@ public class Config {
                     InputStream stream = connection.getInputStream();
                     ByteArrayOutputStream cache = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
-                    int flag = 0;
-                    while ((flag = stream.read(buffer)) > 0) {
-                        cache.write(buffer, 0, flag);
+                    int length = 0;
+                    while ((length = stream.read(buffer)) > 0) {
+                        cache.write(buffer, 0, length);
                     }
                     stream.close();
                     connection.disconnect();
@@ -137,12 +137,9 @@ public class Config {
         try {
             Object config = customs != null && customs.containsKey(key) ? customs.get(key) : null;
             if (JSONObject.class.isInstance(config)) {
-                JSONObject j = (JSONObject) config;
-                T c = j.toJavaObject(clazz);
-                return c;
+                return ((JSONObject) config).toJavaObject(clazz);
             }
-            T t = (T) config;
-            return t;
+            return (T) config;
         } catch (Exception e) {
             try {
                 return clazz.newInstance();
